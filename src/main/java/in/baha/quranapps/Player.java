@@ -15,7 +15,7 @@ import java.util.Random;
  * Plays the surahs, one at a time, from the download folder or from the recitation server
  * */
 public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener, MediaPlayer.OnErrorListener {
 
     static Player PLAYER;
 
@@ -33,6 +33,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         player.setOnCompletionListener(this);
         player.setOnBufferingUpdateListener(this);
         player.setOnInfoListener(this);
+        player.setOnErrorListener(this);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         telephony.listen(new MyPhoneStateListener(app), PhoneStateListener.LISTEN_CALL_STATE);
         PLAYER = this;
@@ -119,6 +120,13 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
             isBuffer = false;
         return false;
+    }
+
+    // a surah that can't be played stops here, instead of ending and starting the next one
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        isBuffer = false;
+        return true;
     }
 
     // the end of a surah: repeat it, a random one, or the next one
