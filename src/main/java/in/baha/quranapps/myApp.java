@@ -5,6 +5,7 @@ import android.app.Application;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class myApp extends Application {
 
@@ -30,7 +31,7 @@ public class myApp extends Application {
      * */
     public String milliSecondsToTimer(long milliseconds) {
         long seconds = milliseconds / 1000;
-        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
