@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,6 +56,10 @@ abstract class AppCase {
         Files.write(file.toPath(), body);
         if (server == null)
             server = new StandInServer(folder.getRoot());
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     AlertDialog dialog() {

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class PlaybackTest extends AppCase {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         run(500);
         assertTrue(playing(2));
-        assertEquals("Aal-Imran", ((TextView) activity.findViewById(R.id.surah_name)).getText().toString());
+        assertEquals("Aal-Imran", text(activity, R.id.surah_name));
         assertEquals(DataSource.toDataSource(app.base + "003.mp3").toString(), source());
 
         File downloaded = new File(app.baseFolder, "005.mp3");
@@ -95,8 +94,8 @@ public class PlaybackTest extends AppCase {
     public void timesAndSeekBarFollowPlaybackAndTheSeekBarSeeks() {
         activity.Play(0);
         run(15300);
-        assertEquals("00:15", ((TextView) activity.findViewById(R.id.time_now)).getText().toString());
-        assertEquals("01:00", ((TextView) activity.findViewById(R.id.total_time)).getText().toString());
+        assertEquals("00:15", text(activity, R.id.time_now));
+        assertEquals("01:00", text(activity, R.id.total_time));
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         assertEquals(25, seekBar.getProgress());
 

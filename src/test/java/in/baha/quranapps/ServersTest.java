@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -31,19 +30,16 @@ public class ServersTest extends AppCase {
                 haveAd, adLink, isUpdate, updateURL).getBytes());
     }
 
-    private SharedPreferences stored() {
-        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-    }
-
     @Test
     public void theSettingsAnswerShowsOrHidesTheAdAndIsStored() throws Exception {
         answer(1, "http://partner.example/ad-1.html", 1, "http://partner.example/new");
-        WebView ad = start("en").findViewById(R.id.webView);
+        MainActivity activity = start("en");
+        WebView ad = activity.findViewById(R.id.webView);
         runUntil(() -> "http://partner.example/ad-1.html".equals(shadowOf(ad).getLastLoadedUrl()));
         assertEquals("http://partner.example/ad-1.html", shadowOf(ad).getLastLoadedUrl());
         assertEquals(View.VISIBLE, ad.getVisibility());
-        assertEquals(1, stored().getInt("Update", 0));
-        assertEquals("http://partner.example/new", stored().getString("UpdateURL", ""));
+        assertEquals(1, activity.get("Update", 0));
+        assertEquals("http://partner.example/new", activity.get("UpdateURL", ""));
 
         answer(0, "http://partner.example/ad-2.html", 1, "http://partner.example/new");
         WebView hidden = start("en").findViewById(R.id.webView);
@@ -54,8 +50,8 @@ public class ServersTest extends AppCase {
     @Test
     public void aNewerVersionOpensTheUpdatePromptAtTheNextStart() throws Exception {
         answer(1, "http://partner.example/ad.html", 2, "http://partner.example/new");
-        start("en");
-        runUntil(() -> stored().getInt("Update", 0) == 2);
+        MainActivity first = start("en");
+        runUntil(() -> first.get("Update", 0) == 2);
         MainActivity activity = start("en");
         assertEquals("A new version is available", title(dialog()));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
