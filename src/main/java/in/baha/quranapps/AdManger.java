@@ -85,10 +85,10 @@ class AdManger {
                         if (haveAd==1){
                             if(!getBool("haveAd",true)){
                                 setAd(true);
-                                setAdLink(get("adLink",add_link));
+                                setAdLink(adLink);
                                 requestAd();
                             }else{
-                                if (get("adLink",add_link)!=adLink) {
+                                if (!get("adLink",add_link).equals(adLink)) {
                                     setAd(true);
                                     setAdLink(adLink);
                                     requestAd();

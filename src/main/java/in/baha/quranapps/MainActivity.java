@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
         prev.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     back();
             }
         });
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
         play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                 if(getPlayer().insurah)
                     contuino();
                 else
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
         next.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     next();
             }
         });
@@ -220,14 +220,14 @@ public class MainActivity extends Activity {
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 int totalDuration = 0;
 
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     if(getPlayer().isPlay())
                         totalDuration = getPlayer().player.getDuration();
 
                 int currentPositionm = app.progressToTimer(seekBar.getProgress(), totalDuration);
 
                 // forward or backward to certain seconds
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     getPlayer().seekTo(currentPositionm);
                 updateProgressBar();
             }
@@ -315,7 +315,7 @@ public class MainActivity extends Activity {
     }
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-            if(!getPlayer().equals(null))
+            if(getPlayer() != null)
             {
                 if(getPlayer().isBuffer)
                     progressBar.setVisibility(View.VISIBLE);
@@ -323,11 +323,11 @@ public class MainActivity extends Activity {
                     progressBar.setVisibility(View.GONE);
                 surah_name.setText(getPlayer().getName(getPlayer().currentSurah));
                 long totalDuration = 0,currentDuration = 0;
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     if(getPlayer().isPlay())
                         totalDuration = getPlayer().getTotalTime();
 
-                if(!getPlayer().equals(null))
+                if(getPlayer() != null)
                     if(getPlayer().isPlay())
                         currentDuration = getPlayer().getCurrentTime();
 
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
     }
 
     public void Play(int position){
-        if(!getPlayer().equals(null)) {
+        if(getPlayer() != null) {
             getPlayer().playSurah(position);
             play.setVisibility(View.GONE);
             stop.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
         }
     }
     public void pause(){
-        if(!getPlayer().equals(null))
+        if(getPlayer() != null)
         {
             mHandler.removeCallbacks(mUpdateTimeTask);
             getPlayer().pause();
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
         }
     }
     public void contuino(){
-        if(!getPlayer().equals(null))
+        if(getPlayer() != null)
         {
             getPlayer().continues();
             play.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 
     // random
     public void Random(){
-        if(!getPlayer().equals(null)) {
+        if(getPlayer() != null) {
             getPlayer().setRepeat(false);
             replay.setImageDrawable(getDrwable(R.drawable.replay));
             if(!getPlayer().isShuffle())
@@ -455,7 +455,7 @@ public class MainActivity extends Activity {
 
     // repeat
     public void loop(){
-        if(!getPlayer().equals(null)) {
+        if(getPlayer() != null) {
             getPlayer().setShuffle(false);
             random.setImageDrawable(getDrwable(R.drawable.random));
             if(!getPlayer().isRepeat())
@@ -574,6 +574,9 @@ public class MainActivity extends Activity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File ff = new File(app.baseFolder+"/"+downloadFile);
             try {
                 String xx = f_url[0];
                 URL url = new URL(xx);
@@ -583,10 +586,9 @@ public class MainActivity extends Activity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                File ff = new File(app.baseFolder+"/"+downloadFile);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(ff);
+                output = new FileOutputStream(ff);
 
                 byte data[] = new byte[1024];
 
@@ -595,8 +597,8 @@ public class MainActivity extends Activity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    // calculating percentage; publish it whenever it changes
-                    percentDone = (int) ((total * 100) / lenghtOfFile);
+                    // calculating percentage (0 when the length is unknown); publish it whenever it changes
+                    percentDone = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                     if (lastPercentDone != percentDone) {
                         lastPercentDone = percentDone;
                         publishProgress("" + percentDone);
@@ -612,9 +614,17 @@ public class MainActivity extends Activity {
                 // closing streams
                 output.close();
                 input.close();
+                return ff.getPath();
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // close what was opened and drop the partial file, so that a later tap downloads it again
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
+                ff.delete();
             }
 
             return null;
@@ -628,10 +638,14 @@ public class MainActivity extends Activity {
         }
 
         /**
-         * After the download marks the notification as finished
+         * After the download marks the notification as finished, or removes it when the download failed
          **/
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                mNotifyManager.cancel(id);
+                return;
+            }
 
             mBuilder.setContentText(getResources().getString(R.string.finishDownload));
             mBuilder.setProgress(0, 0, false);

@@ -34,9 +34,10 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         player.setOnBufferingUpdateListener(this);
         player.setOnInfoListener(this);
         player.setOnErrorListener(this);
+        // set before the listener is registered: a host may hand it the call state at once
+        PLAYER = this;
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         telephony.listen(new MyPhoneStateListener(app), PhoneStateListener.LISTEN_CALL_STATE);
-        PLAYER = this;
     }
 
     String getLink() {

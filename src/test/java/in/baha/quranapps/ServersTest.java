@@ -2,6 +2,8 @@ package in.baha.quranapps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,17 @@ public class ServersTest extends AppCase {
 
         activity.findViewById(R.id.download_csurah).performClick();
         assertEquals("This surah is already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadIsNotShownAsFinished() throws Exception {
+        serve("quran/002.mp3", new byte[1000]);
+        MainActivity activity = start("en");
+        activity.findViewById(R.id.download_csurah).performClick();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        runUntil(() -> shadowOf(notifications).getNotification(activity.id) == null);
+        assertNull(shadowOf(notifications).getNotification(activity.id));
+        assertFalse(new File(app.baseFolder, "001.mp3").exists());
     }
 
     private static String text(Notification notification) {
