@@ -3,6 +3,7 @@ package in.baha.quranapps;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +29,7 @@ class AdManger {
         this.add_link=add_link;
         this.context = context;
         this.adWebView = webView;
-        adWebView.setBackgroundColor(0x00000000);
+        adWebView.setBackgroundColor(Color.TRANSPARENT);
         // swallow move events so the ad view cannot be scrolled
         adWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -123,23 +124,23 @@ class AdManger {
 
     }
     void put(String Key,int Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), 0);
+        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
         SP.edit().putInt(Key, Value).commit();
     }
     void put(String Key,String Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), 0);
+        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
         SP.edit().putString(Key, Value).commit();
     }
     void put(String Key,boolean Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), 0);
+        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
         SP.edit().putBoolean(Key, Value).commit();
     }
     String get(String Key,String Default){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), 0);
+        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
         return SP.getString(Key,Default);
     }
     boolean getBool(String Key,boolean Default){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), 0);
+        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
         return SP.getBoolean(Key,Default);
     }
 

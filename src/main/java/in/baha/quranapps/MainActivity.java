@@ -87,11 +87,10 @@ public class MainActivity extends Activity {
 
 
 
-        WebView x = (WebView) findViewById(R.id.webView) ;
-        x.getSettings().setJavaScriptEnabled(true);
-        x.setBackgroundColor(0x00000000);
-        x.setBackgroundColor(Color.TRANSPARENT);
-        AdManger ad = new AdManger (getApplicationContext(), x,"http://partner.example/",adsUrl);
+        WebView webView = (WebView) findViewById(R.id.webView) ;
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        AdManger ad = new AdManger (getApplicationContext(), webView,"http://partner.example/",adsUrl);
         ad.update();
 
         // Prompt for an update when a newer version code is stored
