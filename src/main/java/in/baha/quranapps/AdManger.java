@@ -124,23 +124,23 @@ class AdManger {
 
     }
     void put(String Key,int Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
+        SharedPreferences SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SP.edit().putInt(Key, Value).commit();
     }
     void put(String Key,String Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
+        SharedPreferences SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SP.edit().putString(Key, Value).commit();
     }
     void put(String Key,boolean Value){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
+        SharedPreferences SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SP.edit().putBoolean(Key, Value).commit();
     }
     String get(String Key,String Default){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
+        SharedPreferences SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return SP.getString(Key,Default);
     }
     boolean getBool(String Key,boolean Default){
-        SharedPreferences SP = context.getSharedPreferences("" +context.getPackageName().toString(), Context.MODE_PRIVATE);
+        SharedPreferences SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return SP.getBoolean(Key,Default);
     }
 

@@ -333,9 +333,9 @@ public class MainActivity extends Activity {
 
 
                 // Displaying Total Duration time
-                total_time.setText(""+app.milliSecondsToTimer(totalDuration));
+                total_time.setText(app.milliSecondsToTimer(totalDuration));
                 // Displaying time completed playing
-                time_now.setText(""+app.milliSecondsToTimer(currentDuration));
+                time_now.setText(app.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
                 int progress =  app.getProgressPercentage(currentDuration, totalDuration);
@@ -501,11 +501,11 @@ public class MainActivity extends Activity {
 
 
     int get(String key, int def){
-        SharedPreferences SP = getSharedPreferences(""+getPackageName().toString(), MODE_PRIVATE);
+        SharedPreferences SP = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         return SP.getInt(key, def);
     }
     String get(String key, String def){
-        SharedPreferences SP = getSharedPreferences(""+getPackageName().toString(), MODE_PRIVATE);
+        SharedPreferences SP = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         return SP.getString(key, def);
     }
 
@@ -577,8 +577,7 @@ public class MainActivity extends Activity {
             OutputStream output = null;
             File ff = new File(app.baseFolder+"/"+downloadFile);
             try {
-                String xx = f_url[0];
-                URL url = new URL(xx);
+                URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // getting file length

@@ -7,7 +7,7 @@ public class PrefManager {
     SharedPreferences SP;
 
     public PrefManager(Context context) {
-        SP = context.getSharedPreferences("" + context.getPackageName(), Context.MODE_PRIVATE);
+        SP = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     boolean getBool(String key) {
