@@ -9,7 +9,7 @@ public class CustomViewHolder extends RecyclerView.ViewHolder{
 
     public CustomViewHolder(View view) {
         super(view);
-        this.surah_name = (TextView) view.findViewById(R.id.surah_name);
+        this.surah_name = view.findViewById(R.id.surah_name);
 
     }
 }

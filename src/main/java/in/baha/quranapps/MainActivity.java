@@ -83,11 +83,11 @@ public class MainActivity extends Activity {
         else chooseLanguage();
 
         setContentView(R.layout.activity_main);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer_layout = findViewById(R.id.drawer_layout);
 
 
 
-        WebView webView = (WebView) findViewById(R.id.webView) ;
+        WebView webView = findViewById(R.id.webView) ;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
         AdManger ad = new AdManger (getApplicationContext(), webView,"http://partner.example/",adsUrl);
@@ -104,22 +104,22 @@ public class MainActivity extends Activity {
             if(get("Update",version) > version)
                 alert();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         app = (myApp) getApplicationContext();
         SurahAdapter surahAdapter = new SurahAdapter(this,app.surashList);
         mRecyclerView.setAdapter(surahAdapter);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        reciter_name = (TextView)findViewById(R.id.reciter_name);
+        reciter_name = findViewById(R.id.reciter_name);
         reciter_name.setText(app.reciterName);
 
-        surah_name = (TextView) findViewById(R.id.surah_name);
-        time_now = (TextView) findViewById(R.id.time_now);
-        total_time = (TextView) findViewById(R.id.total_time);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        surah_name = findViewById(R.id.surah_name);
+        time_now = findViewById(R.id.time_now);
+        total_time = findViewById(R.id.total_time);
+        seekBar = findViewById(R.id.seekBar);
 
         seekBar.setSecondaryProgress(0);
 
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 
 
         // Listeners
-        replay = (ImageView) findViewById(R.id.replay);
+        replay = findViewById(R.id.replay);
         replay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        prev = (ImageView) findViewById(R.id.prev);
+        prev = findViewById(R.id.prev);
         prev.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        download_csurah  = (ImageView) findViewById(R.id.download_csurah);
+        download_csurah  = findViewById(R.id.download_csurah);
         download_csurah.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
                 new DownloadFileFromURL().execute(app.base+ getPlayer().getLink());
             }
         });
-        play= (ImageView) findViewById(R.id.play);
+        play= findViewById(R.id.play);
         play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
                     Play(getPlayer().currentSurah);
             }
         });
-        stop = (ImageView) findViewById(R.id.stop);
+        stop = findViewById(R.id.stop);
         stop.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,14 +187,14 @@ public class MainActivity extends Activity {
             }
         });
 
-        random = (ImageView) findViewById(R.id.random);
+        random = findViewById(R.id.random);
         random.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Random();
             }
         });
-        listopen = (ImageView) findViewById(R.id.listopen);
+        listopen = findViewById(R.id.listopen);
         listopen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
