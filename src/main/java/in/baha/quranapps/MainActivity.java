@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
     }
     public Drawable getDrwable(int id)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return getResources().getDrawable(id,getApplicationContext().getTheme());
         else
             return getResources().getDrawable(id);
