@@ -151,9 +151,9 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 downloadFile = getPlayer().getLink();
-                File ff = new File(app.baseFolder+"/"+downloadFile);
+                File file = new File(app.baseFolder+"/"+downloadFile);
                 // download only if the file is not there yet
-                if(ff.exists())
+                if(file.exists())
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.fileExist),Toast.LENGTH_LONG).show();
                 else
                 new DownloadFileFromURL().execute(app.base+ getPlayer().getLink());
@@ -575,7 +575,7 @@ public class MainActivity extends Activity {
             int count;
             InputStream input = null;
             OutputStream output = null;
-            File ff = new File(app.baseFolder+"/"+downloadFile);
+            File file = new File(app.baseFolder+"/"+downloadFile);
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -586,7 +586,7 @@ public class MainActivity extends Activity {
                 // input stream to read file - with 8k buffer
                 input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
-                output = new FileOutputStream(ff);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -612,7 +612,7 @@ public class MainActivity extends Activity {
                 // closing streams
                 output.close();
                 input.close();
-                return ff.getPath();
+                return file.getPath();
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -622,7 +622,7 @@ public class MainActivity extends Activity {
                     if (input != null) input.close();
                 } catch (Exception ignored) {
                 }
-                ff.delete();
+                file.delete();
             }
 
             return null;
