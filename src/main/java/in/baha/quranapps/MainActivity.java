@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.Resources.NotFoundException;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -88,8 +87,6 @@ public class MainActivity extends Activity {
 
 
         WebView webView = findViewById(R.id.webView) ;
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setBackgroundColor(Color.TRANSPARENT);
         AdManger ad = new AdManger (getApplicationContext(), webView,"http://partner.example/",adsUrl);
         ad.update();
 
